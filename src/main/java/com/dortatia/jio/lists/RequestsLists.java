@@ -1,0 +1,8 @@
+package com.dortatia.jio.lists;
+
+public class RequestsLists {
+
+    public String req_id, req_address, req_appx_budget, req_date, req_desc,
+            req_lat, req_long, packing_type, vehicle_size, vehicle_type, material_type,
+            req_from_date, req_to_date, req_time, req_desti_address;
+}
