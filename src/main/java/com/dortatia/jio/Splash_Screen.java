@@ -115,9 +115,9 @@ public class Splash_Screen extends AppCompatActivity implements EasyPermissions.
         // made in Settings while away.
         gpsTracker = new GPSTracker(this);
         Log.e("On Resume Called", "OK");
+        // The camera step leads on to storage and location, so the chain starts there alone;
+        // starting each step here as well scheduled load_time, and so Home_Screen, three times.
         CameraPermission();
-        InterStoragePermission();
-        AccessFineLocationPermission();
         // The flag keeps a second GPS dialog from stacking when the screen resumes while one is
         // still showing.
         if (!gpsTracker.canGetLocation() && !isGPSDialogShown) {

@@ -1,0 +1,73 @@
+package com.dortatia.jio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dortatia.jio.utility.App_Constants;
+import com.dortatia.jio.utility.SessionData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Login_ScreenTest {
+
+    private Login_Screen login;
+
+    @Before
+    public void openLogin() {
+        TestSupport.useBackend();
+        login = Robolectric.buildActivity(Login_Screen.class).setup().get();
+    }
+
+    private void signIn(String user, String password) {
+        ((EditText) login.findViewById(R.id.etEmail)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    @Test
+    public void signsInACustomerAndOpensHome() throws Exception {
+        String mobile = TestSupport.uniqueMobile();
+        TestSupport.register("1", mobile, mobile + "@mail.example", "secret", "trans_name", "Asha");
+
+        login.findViewById(R.id.btnCustomer).performClick();
+        signIn(mobile, "secret");
+        TestSupport.waitUntil(() -> login.isFinishing());
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(Home_Screen.class.getName(), next.getComponent().getClassName());
+        SessionData sessionData = new SessionData(login);
+        assertEquals("1", sessionData.getObjectAsString(App_Constants.Trans_Type));
+        assertEquals("Asha", sessionData.getObjectAsString(App_Constants.Trans_Name));
+        assertEquals(false, sessionData.getObjectAsString(App_Constants.Trans_Id).isEmpty());
+    }
+
+    @Test
+    public void refusesAWrongPasswordAndTheWrongUserType() throws Exception {
+        String mobile = TestSupport.uniqueMobile();
+        TestSupport.register("1", mobile, mobile + "@mail.example", "secret");
+
+        login.findViewById(R.id.btnCustomer).performClick();
+        signIn(mobile, "wrong");
+        TestSupport.waitUntil(() -> "Enter valid credentials.".equals(TestSupport.dialogMessage()));
+
+        login.findViewById(R.id.btnDriver).performClick();
+        signIn(mobile, "secret");
+        TestSupport.waitUntil(() -> "Enter valid credentials.".equals(TestSupport.dialogMessage()) && !login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void asksForBothFields() {
+        signIn("12345", "");
+        assertEquals("Both fields are mandatory!", TestSupport.dialogMessage());
+    }
+}

@@ -1,0 +1,79 @@
+package com.dortatia.jio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.dortatia.jio.utility.App_Constants;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Points the app at the backend stand-in on this machine (port from -Dbackend.port) and waits for
+ * its replies.
+ */
+public class TestSupport {
+
+    public static final String BACKEND = "http://127.0.0.1:" + System.getProperty("backend.port", "8093") + "/sec_jio/index.php/";
+
+    public static void useBackend() {
+        App_Constants.WS_URL = BACKEND;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** A mobile number no other test uses. */
+    public static String uniqueMobile() {
+        return String.valueOf(System.nanoTime() % 10000000000L);
+    }
+
+    /** Posts form fields ("name", "value", ...) to an endpoint of the stand-in and returns the reply. */
+    public static String post(String endpoint, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(BACKEND + "ser_login_registration/" + endpoint).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a user of the given trans_type ("0" driver, "1" customer) with the given fields. */
+    public static void register(String transType, String mobile, String email, String password, String... fields) throws Exception {
+        String[] all = new String[fields.length + 10];
+        System.arraycopy(new String[]{"frm_mode", "get_register", "trans_type", transType, "trans_mobile", mobile,
+                "trans_email", email, "trans_password", password}, 0, all, 0, 10);
+        System.arraycopy(fields, 0, all, 10, fields.length);
+        post("get_register", all);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play services on the device (not to be had here): called members only. */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Google Play services on the device (not to be had here): called members only. */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

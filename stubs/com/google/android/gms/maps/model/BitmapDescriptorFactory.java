@@ -1,0 +1,15 @@
+/* Stand-in for Google Play services on the device (not to be had here): called members only. */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+
+    public static final float HUE_RED = 0.0f;
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor();
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+}
