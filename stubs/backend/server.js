@@ -36,9 +36,13 @@ const today = () => new Date().toISOString().slice(0, 10);
 const userById = (id) => users.find((user) => user.trans_id === id);
 const answerOf = (reqId, driverId) => answers.find((a) => a.req_id === reqId && a.driver_id === driverId);
 
-// Copies the form's fields onto the user; a file part replaces the stored file, an empty one keeps it.
+// Copies the form's fields onto the user (a new user's missing ones are empty); a file part
+// replaces the stored file, an empty one keeps it.
 function applyForm(user, body, files, host) {
-  USER_FIELDS.filter((field) => body[field] !== undefined).forEach((field) => { user[field] = body[field]; });
+  USER_FIELDS.forEach((field) => {
+    if (body[field] !== undefined) user[field] = body[field];
+    else if (user[field] === undefined) user[field] = '';
+  });
   FILE_FIELDS.forEach((field) => {
     const file = files.find((f) => f.fieldname === field);
     if (file) user[field] = `http://${host}/uploads/${file.filename}`;

@@ -2,11 +2,16 @@ package com.dortatia.jio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dortatia.jio.utility.App_Constants;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -75,5 +80,26 @@ public class TestSupport {
                 "trans_email", email, "trans_password", password}, 0, all, 0, 10);
         System.arraycopy(fields, 0, all, 10, fields.length);
         post("get_register", all);
+    }
+
+    /**
+     * Registers a user, then goes through the app's own start: Splash_Screen stores the menus,
+     * Login_Screen signs in, and the Home_Screen it opens is started.
+     */
+    public static Home_Screen signedInHome(String transType, String password, String... fields) throws Exception {
+        useBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        String mobile = uniqueMobile();
+        register(transType, mobile, mobile + "@mail.example", password, fields);
+        Robolectric.buildActivity(Splash_Screen.class).setup();
+        Login_Screen login = Robolectric.buildActivity(Login_Screen.class).setup().get();
+        login.findViewById(transType.equals("0") ? R.id.btnDriver : R.id.btnCustomer).performClick();
+        ((EditText) login.findViewById(R.id.etEmail)).setText(mobile);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(Home_Screen.class, home).setup().get();
     }
 }
