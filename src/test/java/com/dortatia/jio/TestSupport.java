@@ -3,16 +3,23 @@ package com.dortatia.jio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortatia.jio.utility.App_Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +51,35 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until no progress dialog shows, that is until every web-service reply has come. */
+    public static void waitForReplies() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Taps a dropdown field, then the dialog's row that shows the given text. */
+    public static void choose(Activity activity, int fieldId, String rowText) {
+        activity.findViewById(fieldId).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.lvLocations);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tvLocation)).getText().toString().equals(rowText)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText);
+    }
+
+    public static void type(Activity activity, int fieldId, String text) {
+        ((EditText) activity.findViewById(fieldId)).setText(text);
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     public static String dialogMessage() {
@@ -92,6 +128,12 @@ public class TestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         String mobile = uniqueMobile();
         register(transType, mobile, mobile + "@mail.example", password, fields);
+        return signedInHomeAs(transType, mobile, password);
+    }
+
+    /** Signs in a registered user through Splash_Screen and Login_Screen, and starts Home_Screen. */
+    public static Home_Screen signedInHomeAs(String transType, String mobile, String password) throws Exception {
+        useBackend();
         Robolectric.buildActivity(Splash_Screen.class).setup();
         Login_Screen login = Robolectric.buildActivity(Login_Screen.class).setup().get();
         login.findViewById(transType.equals("0") ? R.id.btnDriver : R.id.btnCustomer).performClick();
