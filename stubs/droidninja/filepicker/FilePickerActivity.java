@@ -1,7 +1,6 @@
 /* Stand-in for the droidninja file picker library (not served): called members only. */
 package droidninja.filepicker;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -9,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.List;
  * Lists the files on the device's storage whose names end in one of the extensions, sorted by
  * name; a tap returns that file's path.
  */
-public class FilePickerActivity extends Activity {
+public class FilePickerActivity extends AppCompatActivity {
 
     private final ArrayList<String> paths = new ArrayList<>();
 
