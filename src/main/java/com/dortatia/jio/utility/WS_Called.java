@@ -122,12 +122,12 @@ public class WS_Called {
             super.onPostExecute(response);
             isWSRunning = false;
             progressDialog.dismiss();
+            if (noInternetConnectionDialog != null) {
+                noInternetConnectionDialog.dismiss();
+            }
             if (response == null) {
                 noInternetConnectionDialog();
                 return;
-            }
-            if (noInternetConnectionDialog != null) {
-                noInternetConnectionDialog.dismiss();
             }
             try {
                 activityCallbackInterface.getResultBack(new JSONObject(response), requestCode);
