@@ -19,23 +19,25 @@ for jar in "$t"/jetify/*.jar; do
   rm "$t/jetify/androidx.jar"
 done
 
+# Unpacks an AAR into $t/aar and its classes into the given folder; sets dir to the unpacked AAR.
+unpack() {
+  dir=$t/aar/$(basename "$1" .aar)
+  mkdir -p "$dir"
+  (cd "$dir" && jar xf "$1")
+  if [ -f "$dir/classes.jar" ]; then (cd "$2" && jar xf "$dir/classes.jar"); fi
+}
+
 res_args=()
 packages=()
 for aar in "$t"/aars/*.aar; do
-  dir=$t/aar/$(basename "$aar" .aar)
-  mkdir -p "$dir"
-  (cd "$dir" && jar xf "$aar")
-  if [ -f "$dir/classes.jar" ]; then (cd "$t/classes" && jar xf "$dir/classes.jar"); fi
+  unpack "$aar" "$t/classes"
   if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
   if [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
 for aar in "$t"/test-aars/*.aar; do
-  dir=$t/aar/$(basename "$aar" .aar)
-  mkdir -p "$dir"
-  (cd "$dir" && jar xf "$aar")
-  (cd "$t/test-aar-classes" && jar xf "$dir/classes.jar")
+  unpack "$aar" "$t/test-aar-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
