@@ -27,14 +27,12 @@ public class Upload_Pick_Photo {
 
     private Context context;
     private Activity activity;
-    private UniversalCode universalCode;
     private ActivityUploadFileInterface activityUploadFileInterface;
     private File cameraFile;
 
     public Upload_Pick_Photo(Context context, Activity activity, UniversalCode universalCode, ActivityUploadFileInterface activityUploadFileInterface) {
         this.context = context;
         this.activity = activity;
-        this.universalCode = universalCode;
         this.activityUploadFileInterface = activityUploadFileInterface;
     }
 
