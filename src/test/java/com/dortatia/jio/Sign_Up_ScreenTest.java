@@ -47,8 +47,7 @@ public class Sign_Up_ScreenTest {
     @Before
     public void openSignUp() throws Exception {
         TestSupport.useBackend();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        TestSupport.grantPermissions();
         signUp = Robolectric.buildActivity(Sign_Up_Screen.class).setup().get();
         TestSupport.waitForReplies();
     }

@@ -41,6 +41,12 @@ public class TestSupport {
         App_Constants.WS_URL = BACKEND;
     }
 
+    /** Grants what Splash_Screen asks for: camera, storage and location. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -123,9 +129,6 @@ public class TestSupport {
      * Login_Screen signs in, and the Home_Screen it opens is started.
      */
     public static Home_Screen signedInHome(String transType, String password, String... fields) throws Exception {
-        useBackend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         String mobile = uniqueMobile();
         register(transType, mobile, mobile + "@mail.example", password, fields);
         return signedInHomeAs(transType, mobile, password);
@@ -134,6 +137,7 @@ public class TestSupport {
     /** Signs in a registered user through Splash_Screen and Login_Screen, and starts Home_Screen. */
     public static Home_Screen signedInHomeAs(String transType, String mobile, String password) throws Exception {
         useBackend();
+        grantPermissions();
         Robolectric.buildActivity(Splash_Screen.class).setup();
         Login_Screen login = Robolectric.buildActivity(Login_Screen.class).setup().get();
         login.findViewById(transType.equals("0") ? R.id.btnDriver : R.id.btnCustomer).performClick();
