@@ -16,6 +16,7 @@ import java.util.Map;
  */
 public class Driver_Notifications_Fragment extends My_Match_Requests_Fragment {
 
+    // The request code that My_Match_Requests_Fragment.getResultBack takes its list from.
     private final int getNotifications = 0;
 
     @Override
