@@ -18,7 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.dortatia.jio.utility.App_Constants;
 import com.dortatia.jio.utility.SessionData;
@@ -166,6 +168,10 @@ public class Sign_Up_ScreenTest {
         pickDocument(signUp, R.id.etIdProof, "idproof" + mobile + ".pdf");
         pickMapLocation(signUp);
         pickPicture(signUp, 800, 600);
+        ImageView picture = signUp.findViewById(R.id.ivProfile);
+        TestSupport.waitUntil(() -> picture.getDrawable() != null && picture.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        Bitmap circle = ((GlideBitmapDrawable) picture.getDrawable().getCurrent()).getBitmap();
+        assertEquals(circle.getWidth(), circle.getHeight());
         signUp.findViewById(R.id.tvAcceptTermsCondition).performClick();
 
         submit();
