@@ -1352,7 +1352,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                     @Override
                     public void run() {
                         // resEntity stays null when the request threw, and then no result is
-                        // delivered.
+                        // delivered: the offline dialog opens instead, and its Retry sends again.
                         if (resEntity != null) {
                             try {
 
@@ -1366,10 +1366,13 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            progressDialog.dismiss();
-                            if (noInternetConnectionDialog != null) {
-                                noInternetConnectionDialog.dismiss();
-                            }
+                        }
+                        progressDialog.dismiss();
+                        if (noInternetConnectionDialog != null) {
+                            noInternetConnectionDialog.dismiss();
+                        }
+                        if (resEntity == null) {
+                            noInternetConnectionDialog(context, "");
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import com.dortatia.jio.utility.SessionData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void refusesAnEmailAnotherUserHolds() throws Exception {
+    public void refusesAnEmailAnotherUserHoldsAndOffersRetryWhenTheSendFails() throws Exception {
         String other = TestSupport.uniqueMobile();
         TestSupport.register("1", other, other + "@mail.example", "pw");
         Home_Screen home = openProfile();
@@ -69,5 +70,11 @@ public class ProfileFragmentTest {
 
         assertEquals("Email-Id already exists", TestSupport.dialogMessage());
         assertTrue(myProfile(home).contains("\"trans_name\":\"Ravi Kumar\""));
+
+        App_Constants.WS_URL = TestSupport.NO_SERVER;
+        home.findViewById(R.id.btnUpdate).performClick();
+        TestSupport.waitForReplies();
+        TestSupport.useBackend();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).isShown());
     }
 }

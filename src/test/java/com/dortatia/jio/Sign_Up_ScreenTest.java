@@ -182,7 +182,7 @@ public class Sign_Up_ScreenTest {
     }
 
     @Test
-    public void checksRefuseInTheirOrder() throws Exception {
+    public void checksRefuseInTheirOrderAndAFailedSendOffersRetry() throws Exception {
         type(signUp, R.id.etFullName, "Ravi Kumar");
         submit();
         assertEquals("Mobile is mandatory!", TestSupport.dialogMessage());
@@ -205,6 +205,12 @@ public class Sign_Up_ScreenTest {
         pickPicture(signUp, 533, 100);
         submit();
         assertEquals("Please accept terms & conditions", TestSupport.dialogMessage());
+
+        signUp.findViewById(R.id.tvAcceptTermsCondition).performClick();
+        App_Constants.WS_URL = TestSupport.NO_SERVER;
+        submit();
+        TestSupport.useBackend();
+        assertEquals(true, ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).isShown());
     }
 
     @Test

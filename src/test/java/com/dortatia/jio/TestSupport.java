@@ -37,6 +37,9 @@ public class TestSupport {
 
     public static final String BACKEND = "http://127.0.0.1:" + System.getProperty("backend.port", "8093") + "/sec_jio/index.php/";
 
+    /** A loopback port where nothing listens: a request there fails as it does with no network. */
+    public static final String NO_SERVER = "http://127.0.0.1:1/";
+
     public static void useBackend() {
         App_Constants.WS_URL = BACKEND;
     }

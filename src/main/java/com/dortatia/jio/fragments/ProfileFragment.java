@@ -1104,10 +1104,13 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            progressDialog.dismiss();
-                            if (noInternetConnectionDialog != null) {
-                                noInternetConnectionDialog.dismiss();
-                            }
+                        }
+                        progressDialog.dismiss();
+                        if (noInternetConnectionDialog != null) {
+                            noInternetConnectionDialog.dismiss();
+                        }
+                        if (resEntity == null) {
+                            noInternetConnectionDialog(context, "");
                         }
                     }
                 });
