@@ -91,7 +91,7 @@ public class Forgot_Password_Screen extends AppCompatActivity implements Activit
                 universalCode.showToast(context, "Please check your email to reset password!");
                 onBackPressed();
             } else {
-                universalCode.single_button_dialog(context, "", "OK");
+                universalCode.single_button_dialog(context, jsonObject.getString("error"), "OK");
             }
         }
     }

@@ -223,7 +223,7 @@ public class Request_Details_Driver_Screen extends AppCompatActivity implements 
                     universalCode.showToast(context, "Request has been accepted successfully!");
                     onBackPressed();
                 } else {
-                    universalCode.single_button_dialog(context, "", "OK");
+                    universalCode.single_button_dialog(context, output.getString("error"), "OK");
                 }
                 break;
 
@@ -233,7 +233,7 @@ public class Request_Details_Driver_Screen extends AppCompatActivity implements 
                     universalCode.showToast(context, "Request has been rejected successfully!");
                     onBackPressed();
                 } else {
-                    universalCode.single_button_dialog(context, "", "OK");
+                    universalCode.single_button_dialog(context, output.getString("error"), "OK");
                 }
                 break;
         }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Forgot_Password_ScreenTest {
 
     @Test
-    public void checksTheEmailThenSendsTheResetForARegisteredOne() throws Exception {
+    public void checksTheEmailShowsTheServersRefusalThenSendsTheResetForARegisteredOne() throws Exception {
         TestSupport.useBackend();
         String mobile = TestSupport.uniqueMobile();
         TestSupport.register("0", mobile, mobile + "@mail.example", "secret");
@@ -25,6 +25,10 @@ public class Forgot_Password_ScreenTest {
         etEmail.setText("not-an-email");
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter valid Email-Id!", TestSupport.dialogMessage());
+
+        etEmail.setText("nobody" + mobile + "@mail.example");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.waitUntil(() -> "not_found".equals(TestSupport.dialogMessage()));
 
         etEmail.setText(mobile + "@mail.example");
         screen.findViewById(R.id.btnSubmit).performClick();

@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dortatia.jio.utility.App_Constants;
+import com.dortatia.jio.utility.SessionData;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +154,13 @@ public class RequestsTest {
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + customerMobile, dial.getDataString());
+        SessionData session = new SessionData(details);
+        String driverId = session.getObjectAsString(App_Constants.Trans_Id);
+        session.setObjectAsString(App_Constants.Trans_Id, "0");
+        details.findViewById(R.id.btnAccept).performClick();
+        TestSupport.waitForReplies();
+        assertEquals("fail", TestSupport.dialogMessage());
+        session.setObjectAsString(App_Constants.Trans_Id, driverId);
         details.findViewById(R.id.btnAccept).performClick();
         TestSupport.waitForReplies();
         assertEquals("Request has been accepted successfully!", ShadowToast.getTextOfLatestToast());
