@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * The push service starts it with a notification: extras "title", "body" and "additionalData" (a
- * JSON object as text). It hands the notification to onNotificationProcessing, and shows it when
- * that returns false.
+ * JSON object as text; a push without it has null additionalData). It hands the notification to
+ * onNotificationProcessing, and shows it when that returns false.
  */
 public abstract class NotificationExtenderService extends Service {
 
@@ -28,7 +28,7 @@ public abstract class NotificationExtenderService extends Service {
         result.payload.body = intent.getStringExtra("body");
         try {
             String data = intent.getStringExtra("additionalData");
-            result.payload.additionalData = new JSONObject(data == null ? "{}" : data);
+            result.payload.additionalData = data == null ? null : new JSONObject(data);
         } catch (JSONException e) {
             result.payload.additionalData = new JSONObject();
         }

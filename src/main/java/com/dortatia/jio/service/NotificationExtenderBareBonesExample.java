@@ -20,7 +20,7 @@ public class NotificationExtenderBareBonesExample extends NotificationExtenderSe
 
         Log.e("Notification Data", new Gson().toJson(message));
 
-        String userTypeNotification = message.optString("type");
+        String userTypeNotification = message == null ? "" : message.optString("type");
 
         Log.e("userTypeNotification", userTypeNotification);
 
