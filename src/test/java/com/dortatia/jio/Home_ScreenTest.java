@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortatia.jio.fragments.About_Us_Fragment;
@@ -23,11 +24,13 @@ import com.dortatia.jio.fragments.ProfileFragment;
 import com.dortatia.jio.fragments.Settings_Fragment;
 import com.dortatia.jio.utility.App_Constants;
 import com.dortatia.jio.utility.SessionData;
+import com.google.android.gms.location.LocationListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class Home_ScreenTest {
@@ -41,43 +44,63 @@ public class Home_ScreenTest {
         return ((TextView) home.findViewById(R.id.tvTitle)).getText().toString();
     }
 
+    private ShadowLocationManager locations(Home_Screen home) {
+        return shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /**
+     * Taps Near By, gives its screen a first fix before the map is ready, then another once it is, and
+     * returns the map's markers.
+     */
     private String markersAfterFix(Home_Screen home, double latitude, double longitude) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        home.findViewById(R.id.relayNearBy).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ((LocationListener) home.getSupportFragmentManager().findFragmentById(R.id.container_body)).onLocationChanged(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        locations(home).simulateLocation(fix);
         TextView map = (TextView) shown(home).getChildFragmentManager().findFragmentById(R.id.map).getView();
         TestSupport.waitUntil(() -> map.getText().length() > 0);
         return map.getText().toString();
     }
 
     @Test
-    public void customerSeesTheDriversNearItsFix() throws Exception {
+    public void customerSeesTheDriversNearItsFixAndStopsUpdatesWhilePaused() throws Exception {
         String near = "Near Driver " + TestSupport.uniqueMobile(), far = "Far Driver " + TestSupport.uniqueMobile();
         TestSupport.register("0", TestSupport.uniqueMobile(), "", "pw", "trans_name", near, "latitude", "19.0760", "longitude", "72.8777");
         TestSupport.register("0", TestSupport.uniqueMobile(), "", "pw", "trans_name", far, "latitude", "28.6139", "longitude", "77.2090");
         Home_Screen home = TestSupport.signedInHome("1", "secret");
-        assertTrue(shown(home) instanceof Map_Fragment);
         assertEquals("Near By", title(home));
 
         String markers = markersAfterFix(home, 19.0800, 72.8800);
+        assertTrue(shown(home) instanceof Map_Fragment);
 
         assertTrue(markers, markers.contains(near));
         assertFalse(markers, markers.contains(far));
+
+        Fragment nearBy = shown(home);
+        home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(nearBy, Lifecycle.State.STARTED).commitNow();
+        assertTrue(locations(home).getLocationUpdateListeners().isEmpty());
+        home.getSupportFragmentManager().beginTransaction().setMaxLifecycle(nearBy, Lifecycle.State.RESUMED).commitNow();
+        assertFalse(locations(home).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
-    public void driverSeesTheCustomersNearItsFix() throws Exception {
+    public void driverSeesTheCustomersNearItsFixAndStopsUpdatesOnLeaving() throws Exception {
         String near = "Near Store " + TestSupport.uniqueMobile();
         TestSupport.register("1", TestSupport.uniqueMobile(), "", "pw", "trans_name", near, "latitude", "18.5204", "longitude", "73.8567");
         Home_Screen home = TestSupport.signedInHome("0", "secret");
-        assertTrue(shown(home) instanceof Map_Near_By_Request_Fragment);
 
         String markers = markersAfterFix(home, 18.5300, 73.8500);
+        assertTrue(shown(home) instanceof Map_Near_By_Request_Fragment);
 
         assertTrue(markers, markers.contains(near));
+        home.findViewById(R.id.relayContact).performClick();
+        assertTrue(shown(home) instanceof Contact_Us_Fragment);
+        assertTrue(locations(home).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

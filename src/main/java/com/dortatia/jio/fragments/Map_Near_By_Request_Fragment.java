@@ -87,8 +87,8 @@ public class Map_Near_By_Request_Fragment extends Fragment implements ActivityCa
         activityCallback = this;
         sessionData = new SessionData(context);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        // The map is delivered asynchronously. mapSetup uses googleMap, so it depends on
-        // onMapReady having run before the first location fix.
+        // The map is delivered asynchronously. mapSetup uses googleMap, so fixes that come before
+        // onMapReady are passed over and the first one after it sets the map up.
         mapFragment.getMapAsync(this);
 
         mLocationRequest = LocationRequest.create();
@@ -123,6 +123,16 @@ public class Map_Near_By_Request_Fragment extends Fragment implements ActivityCa
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Updates stop while the screen is away; the next resume connects and asks for them again.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
         // If neither location permission is granted, no updates are requested, so the map is never
         // centred and no lookup is sent.
@@ -146,9 +156,9 @@ public class Map_Near_By_Request_Fragment extends Fragment implements ActivityCa
     public void onLocationChanged(Location location) {
         curLocationLat = location.getLatitude();
         curLocationLng = location.getLongitude();
-        // Only the first fix calls mapSetup, so centring and the lookup happen once per fragment
-        // instance.
-        if (!isMapSetup) {
+        // Only the first fix once the map is ready calls mapSetup, so centring and the lookup
+        // happen once per fragment instance.
+        if (!isMapSetup && googleMap != null) {
             mapSetup(location);
         }   //end if
     }

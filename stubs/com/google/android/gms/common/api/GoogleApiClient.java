@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connects at once: connect() calls each ConnectionCallbacks.onConnected, once.
+ * Connects at once: connect() calls each ConnectionCallbacks.onConnected, once until disconnect().
  */
 public class GoogleApiClient {
 
@@ -45,6 +45,14 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static class Builder {
