@@ -79,7 +79,7 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
     private Toolbar mToolbar;
 
     // To be added on App Bar of Activity
-    public static TextView tvTitle;
+    public TextView tvTitle;
 
     // Navigation Drawer Fragment
     private MainFragmentDrawer drawerFragment;

@@ -130,6 +130,8 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
         activityUploadFileInterface = this;
         upload_pick_photo = new Upload_Pick_Photo(context, activity, universalCode, activityUploadFileInterface);
 
+        IndividualLists.clear();
+        IndividualListsTypes.clear();
         IndividualLists.add("Company");
         IndividualLists.add("Individual");
         IndividualListsTypes.add("0");
