@@ -213,8 +213,8 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
             case NAV_PROFILE:
                 fragment = new ProfileFragment();
                 profileFragment = fragment;
-                title = appMenus.get(0).app_menu_name;
-                draPosition = 0;
+                title = appMenus.get(NAV_PROFILE).app_menu_name;
+                draPosition = NAV_PROFILE;
                 break;
 
             case NAV_NEAR_BY:
@@ -223,8 +223,8 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
                 } else {
                     fragment = new Map_Fragment();
                 }
-                title = appMenus.get(1).app_menu_name;
-                draPosition = 1;
+                title = appMenus.get(NAV_NEAR_BY).app_menu_name;
+                draPosition = NAV_NEAR_BY;
                 break;
 
             case NAV_REQUESTS:
@@ -233,20 +233,20 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
                 } else {
                     fragment = new Request_Company_Fragment();
                 }
-                title = appMenus.get(2).app_menu_name;
-                draPosition = 2;
+                title = appMenus.get(NAV_REQUESTS).app_menu_name;
+                draPosition = NAV_REQUESTS;
                 break;
 
             case NAV_ABOUT:
                 fragment = new About_Us_Fragment();
-                title = appMenus.get(3).app_menu_name;
-                draPosition = 3;
+                title = appMenus.get(NAV_ABOUT).app_menu_name;
+                draPosition = NAV_ABOUT;
                 break;
 
             case NAV_CONTACT:
                 fragment = new Contact_Us_Fragment();
-                title = appMenus.get(4).app_menu_name;
-                draPosition = 4;
+                title = appMenus.get(NAV_CONTACT).app_menu_name;
+                draPosition = NAV_CONTACT;
                 break;
 
             case NAV_LOG_OUT:
@@ -257,7 +257,7 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
 
             case NAV_SETTINGS:
                 fragment = new Settings_Fragment();
-                draPosition = 6;
+                draPosition = NAV_SETTINGS;
                 title = "Setting";
                 break;
 
@@ -267,7 +267,7 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
                 } else {
                     fragment = new Company_Notifications_Fragment();
                 }
-                draPosition = 7;
+                draPosition = NAV_NOTIFICATIONS;
                 title = "Notifications";
                 break;
         }
@@ -307,16 +307,16 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
         // If the drawer is closed
         if (!drawerFragment.checkDrawerisOpen()) {
 
-            // If the current position is "0", show alert dialog
-            if (draPosition == 0) {
+            // On the profile, show the exit dialog
+            if (draPosition == NAV_PROFILE) {
                 exitAppDialog();
             } else {
                 // Go to profile screen
-                sessionData.setObjectAsInt(App_Constants.NAV_POS, 0);
+                sessionData.setObjectAsInt(App_Constants.NAV_POS, NAV_PROFILE);
                 if (navigationDrawerAdapter != null) {
                     navigationDrawerAdapter.notifyDataSetChanged();
                 }
-                displayView(0);
+                displayView(NAV_PROFILE);
             }
         }
     }

@@ -67,7 +67,7 @@ public class Login_Screen extends AppCompatActivity implements ActivityCallbackI
 
         universalCode = new UniversalCode(context);
         sessionData = new SessionData(context);
-        sessionData.setObjectAsInt(App_Constants.NAV_POS, 1);
+        sessionData.setObjectAsInt(App_Constants.NAV_POS, Home_Screen.NAV_NEAR_BY);
         Log.e("Device Token", sessionData.getObjectAsString(App_Constants.USER_DEVICE_TOKEN));
 
         etEmail = findViewById(R.id.etEmail);

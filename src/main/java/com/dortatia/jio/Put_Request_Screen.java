@@ -208,7 +208,7 @@ public class Put_Request_Screen extends AppCompatActivity implements ActivityCal
             @Override
             public void onClick(View v) {
                 // The picked location does not come back as an activity result. It arrives through
-                // the "BROADCAST_ACTION" broadcast handled by broadcastReceiver.
+                // the BROADCAST_ACTION broadcast handled by broadcastReceiver.
                 context.startActivity(new Intent(context, MapsActivity.class));
             }
         });
@@ -246,7 +246,7 @@ public class Put_Request_Screen extends AppCompatActivity implements ActivityCal
         getAllArraysWSCalled();
         // Paired with unregisterReceiver in onDestroy. Dropping either side leaks the receiver or
         // makes unregisterReceiver throw IllegalArgumentException.
-        registerReceiver(broadcastReceiver, new IntentFilter("BROADCAST_ACTION"));
+        registerReceiver(broadcastReceiver, new IntentFilter(App_Constants.BROADCAST_ACTION));
     }
 
     // Receives the location picked on the map screen

@@ -430,7 +430,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         };
         // Registered in onCreate and unregistered in onDestroy, so it stays active while
         // MapsActivity is in front.
-        registerReceiver(broadcastReceiver, new IntentFilter("BROADCAST_ACTION"));
+        registerReceiver(broadcastReceiver, new IntentFilter(App_Constants.BROADCAST_ACTION));
     }
 
     /**
@@ -806,18 +806,17 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             try {
                 switch (requestCode) {
 
-                    // 1001 is handled as the camera result and 1002 as the gallery result.
-                    case 1001:
+                    case Upload_Pick_Photo.CAMERA_REQUEST:
                         // The flag is set before the helper call because getUploadFile branches on
                         // it. Camera images are used as they are, while gallery images go through
                         // the size check.
                         imagePickGallery = false;
                         upload_pick_photo.getImageFilePathCamera();
                         break;
-                    case 1002:
+                    case Upload_Pick_Photo.GALLERY_REQUEST:
                         imagePickGallery = true;
-                        // "_data" is the MediaStore DATA column name, which holds the file path.
-                        upload_pick_photo.get_Image_File_Path_Gallery(data, "_data");
+                        // The MediaStore DATA column holds the file path.
+                        upload_pick_photo.get_Image_File_Path_Gallery(data, MediaStore.Images.Media.DATA);
                         break;
                     // document picker result
                     case 234:

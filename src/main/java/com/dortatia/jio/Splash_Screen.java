@@ -196,7 +196,7 @@ public class Splash_Screen extends AppCompatActivity implements EasyPermissions.
     }
 
     // Decides after a 3000 ms delay. An empty Trans_Id shows the sign-in and sign-up buttons; any
-    // other value opens Home_Screen with drawer position 1 preset.
+    // other value opens Home_Screen on Near By.
     public void load_time() {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -206,7 +206,7 @@ public class Splash_Screen extends AppCompatActivity implements EasyPermissions.
                     btnSignIn.setVisibility(View.VISIBLE);
                     btnSignUp.setVisibility(View.VISIBLE);
                 } else {
-                    sessionData.setObjectAsInt(App_Constants.NAV_POS, 1);
+                    sessionData.setObjectAsInt(App_Constants.NAV_POS, Home_Screen.NAV_NEAR_BY);
 
                     startActivity(new Intent(Splash_Screen.this, Home_Screen.class));
                     finish();

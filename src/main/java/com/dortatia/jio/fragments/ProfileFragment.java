@@ -297,7 +297,7 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
         });
         getAllArraysWSCalled();
 
-        context.registerReceiver(broadcastReceiver, new IntentFilter("BROADCAST_ACTION"));
+        context.registerReceiver(broadcastReceiver, new IntentFilter(App_Constants.BROADCAST_ACTION));
 
         return parentView;
     }
@@ -683,11 +683,10 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             try {
-                // 1002: gallery pick, 1001: camera capture
-                if (requestCode == 1002) {
+                if (requestCode == Upload_Pick_Photo.GALLERY_REQUEST) {
                     imagePickGallery = true;
-                    upload_pick_photo.get_Image_File_Path_Gallery(data, "_data");
-                } else if (requestCode == 1001) {
+                    upload_pick_photo.get_Image_File_Path_Gallery(data, MediaStore.Images.Media.DATA);
+                } else if (requestCode == Upload_Pick_Photo.CAMERA_REQUEST) {
                     imagePickGallery = false;
                     upload_pick_photo.getImageFilePathCamera();
                 } else if (data != null) {
