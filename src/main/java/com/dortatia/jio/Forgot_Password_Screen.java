@@ -58,7 +58,7 @@ public class Forgot_Password_Screen extends AppCompatActivity implements Activit
                 } else if (!universalCode.isEmailValid(etEmail)) {
                     universalCode.single_button_dialog(context, "Please enter valid Email-Id!", "OK");
                 } else {
-                    getLoginWSCalled();
+                    getForgotPasswordWSCalled();
                 }
             }
         });
@@ -67,7 +67,7 @@ public class Forgot_Password_Screen extends AppCompatActivity implements Activit
     /**
      * Call W.S. with params and get result
      */
-    public void getLoginWSCalled() {
+    public void getForgotPasswordWSCalled() {
         String serverUrl = App_Constants.WS_URL + "ser_login_registration/get_forgot_password";
 
         // put some params in Map to be posted on server

@@ -39,7 +39,7 @@ public class Login_Screen extends AppCompatActivity implements ActivityCallbackI
     private SessionData sessionData;
 
     // W.S. Called
-    private final int getRegister = 1;
+    private final int getLogin = 1;
 
     // Edit Texts
     private EditText etEmail, etPassword;
@@ -209,7 +209,7 @@ public class Login_Screen extends AppCompatActivity implements ActivityCallbackI
         param.put("trans_password", etPassword.getText().toString().trim());
 
         // Call web-service with required parameters
-        new WS_Called(context, serverUrl, param, getRegister).callWS(activityCallback);
+        new WS_Called(context, serverUrl, param, getLogin).callWS(activityCallback);
     }
 
     /**
@@ -219,7 +219,7 @@ public class Login_Screen extends AppCompatActivity implements ActivityCallbackI
      */
     @Override
     public void getResultBack(JSONObject jsonObject, int flag) throws JSONException {
-        if (flag == getRegister) {
+        if (flag == getLogin) {
             if (jsonObject.getString("trans_id").equals("0") && jsonObject.getString("error").equals("invalid")) {
                 universalCode.single_button_dialog(context, "Enter valid credentials.", "OK");
             } else {

@@ -79,10 +79,10 @@ public class Request_Details_Driver_Screen extends AppCompatActivity implements 
 
         TypeToken<MatchRequestsLists> details = new TypeToken<MatchRequestsLists>() {
         };
-        Gson gSon = new Gson();
+        Gson gson = new Gson();
         // The launching intent must carry the request as JSON under "Request-Details". Every field
         // read below and both web-service calls depend on requestsData.
-        requestsData = gSon.fromJson(getIntent().getExtras().getString("Request-Details"), details.getType());
+        requestsData = gson.fromJson(getIntent().getExtras().getString("Request-Details"), details.getType());
         Log.e("Request Details", getIntent().getExtras().getString("Request-Details"));
 
         ivBack = findViewById(R.id.ivBack);

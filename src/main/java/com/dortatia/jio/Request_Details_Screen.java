@@ -43,12 +43,12 @@ public class Request_Details_Screen extends AppCompatActivity {
         sessionData = new SessionData(context);
         universalCode = new UniversalCode(context);
 
-        Type type_PaymentDetail = new TypeToken<RequestsLists>() {
+        Type requestType = new TypeToken<RequestsLists>() {
         }.getType();
         // The launching intent must carry the "Request-Details" extra as a JSON RequestsLists. A
         // missing extras bundle throws here, and a missing string leaves requestsData null, so the
         // setText calls below throw.
-        requestsData = new Gson().fromJson(getIntent().getExtras().getString("Request-Details"), type_PaymentDetail);
+        requestsData = new Gson().fromJson(getIntent().getExtras().getString("Request-Details"), requestType);
         Log.e("Request Details", getIntent().getExtras().getString("Request-Details"));
 
         ivBack = findViewById(R.id.ivBack);

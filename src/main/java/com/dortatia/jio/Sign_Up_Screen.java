@@ -854,8 +854,8 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
 
     public void onPickDoc() {
         // Only .pdf, .doc and .docx files are offered.
-        String[] zips = {".pdf"};
-        String[] docs = {".doc", ".docx"};
+        String[] pdfExtensions = {".pdf"};
+        String[] docExtensions = {".doc", ".docx"};
 
         int maxCount = MAX_ATTACHMENT_COUNT;
         if ((docPaths.size()) == MAX_ATTACHMENT_COUNT) {
@@ -867,8 +867,8 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                     .setSelectedFiles(docPaths)
                     .setActivityTheme(R.style.FilePickerTheme)
                     .setActivityTitle("Please select doc")
-                    .addFileSupport("PDF", zips)
-                    .addFileSupport("DOC", docs)
+                    .addFileSupport("PDF", pdfExtensions)
+                    .addFileSupport("DOC", docExtensions)
                     .enableDocSupport(true)
                     .enableSelectAll(true)
                     .sortDocumentsBy(SortingTypes.name)

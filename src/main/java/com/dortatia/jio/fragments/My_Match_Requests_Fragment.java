@@ -62,11 +62,11 @@ public class My_Match_Requests_Fragment extends Fragment implements ActivityCall
 
     //--------Service Called--------//
     public void getRequestWSCalled() {
-        String registration_url = App_Constants.WS_URL + "ser_login_registration/my_matched_requests";
+        String request_url = App_Constants.WS_URL + "ser_login_registration/my_matched_requests";
         Map<String, String> params = new HashMap<>();
         params.put("frm_mode", "get_my_matched_request");
         params.put("trans_id", sessionData.getObjectAsString(App_Constants.Trans_Id));
-        new WS_Called(context, registration_url, params, getAllRequests).callWS(activityCallback);
+        new WS_Called(context, request_url, params, getAllRequests).callWS(activityCallback);
     }
 
     /**

@@ -621,10 +621,10 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
     }
 
     private boolean isPermissionAllow() {
-        int result7 = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result8 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        int write = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int camera = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         boolean isStoragePermission;
-        isStoragePermission = result7 == PackageManager.PERMISSION_GRANTED && result8 == PackageManager.PERMISSION_GRANTED;
+        isStoragePermission = write == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED;
         Log.e("Permission Allow Flag", "" + isStoragePermission);
         return isStoragePermission;
     }
