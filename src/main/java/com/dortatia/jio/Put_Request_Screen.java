@@ -76,46 +76,34 @@ public class Put_Request_Screen extends AppCompatActivity implements ActivityCal
     private final int getAllArrays = 1;
     private final int sentRequest = 2;
 
-    private ArrayList<VehicleLists> vehicleTypeLists;
-    private ArrayList<VehicleLists> vehicleSizeLists;
-    private ArrayList<VehicleLists> materialTypeLists;
-    private ArrayList<VehicleLists> packingTypeLists;
+    /**
+     * Lists start empty rather than null, so a dropdown opened before the getAllArrays reply shows
+     * the no-records text instead of throwing.
+     */
+    private ArrayList<VehicleLists> vehicleTypeLists = new ArrayList<>();
+    private ArrayList<VehicleLists> vehicleSizeLists = new ArrayList<>();
+    private ArrayList<VehicleLists> materialTypeLists = new ArrayList<>();
+    private ArrayList<VehicleLists> packingTypeLists = new ArrayList<>();
 
     /**
      * Tells which dropdown the shared dialog is serving: 1 vehicle type, 2 vehicle size, 3
      * material type, 4 packing type, -1 none yet. The row click reads it again at click time, so
      * it must still hold the value set when the dialog was opened.
      */
-    private int inputType;
+    private int inputType = -1;
     /**
      * Ids of the chosen entries, which are what the server receives; the text fields show only the
      * titles. They stay empty until a row is picked.
      */
-    private String vehicleType;
-    private String vehicleSize;
-    private String materialType;
-    private String packingType;
+    private String vehicleType = "";
+    private String vehicleSize = "";
+    private String materialType = "";
+    private String packingType = "";
     /**
      * Set only by broadcastReceiver; null until a location arrives from the map screen.
      */
     private String userSelLatitude;
     private String userSelLongitude;
-
-    /**
-     * Lists start empty rather than null, so a dropdown opened before the getAllArrays reply shows
-     * the no-records text instead of throwing.
-     */
-    public Put_Request_Screen() {
-        vehicleTypeLists = new ArrayList<>();
-        vehicleSizeLists = new ArrayList<>();
-        materialTypeLists = new ArrayList<>();
-        packingTypeLists = new ArrayList<>();
-        inputType = -1;
-        vehicleType = "";
-        vehicleSize = "";
-        materialType = "";
-        packingType = "";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -352,7 +340,6 @@ public class Put_Request_Screen extends AppCompatActivity implements ActivityCal
         // Entries are copied into a new list, so a later getAllArrays reply cannot change the rows
         // under an open dialog.
         ArrayList<VehicleLists> list = new ArrayList<>();
-        list.clear();
 
         if (inputType == 1) {
             tvTitle.setText("Select Vehicle Type");
@@ -440,21 +427,15 @@ public class Put_Request_Screen extends AppCompatActivity implements ActivityCal
                     if (inputType == 1) {
                         vehicleType = list.get(position).id;
                         etVehicleType.setText(list.get(position).m_title);
-                    } else {
-                        if (inputType == 2) {
-                            vehicleSize = list.get(position).id;
-                            etVehicleSize.setText(list.get(position).m_title);
-                        } else {
-                            if (inputType == 3) {
-                                materialType = list.get(position).id;
-                                etMaterialType.setText(list.get(position).m_title);
-                            } else {
-                                if (inputType == 4) {
-                                    packingType = list.get(position).id;
-                                    etPackingType.setText(list.get(position).m_title);
-                                }
-                            }
-                        }
+                    } else if (inputType == 2) {
+                        vehicleSize = list.get(position).id;
+                        etVehicleSize.setText(list.get(position).m_title);
+                    } else if (inputType == 3) {
+                        materialType = list.get(position).id;
+                        etMaterialType.setText(list.get(position).m_title);
+                    } else if (inputType == 4) {
+                        packingType = list.get(position).id;
+                        etPackingType.setText(list.get(position).m_title);
                     }
                     // Dismisses on every click, even when inputType matches none of the four
                     // branches.

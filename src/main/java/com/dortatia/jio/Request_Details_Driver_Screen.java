@@ -183,9 +183,8 @@ public class Request_Details_Driver_Screen extends AppCompatActivity implements 
      * permission is needed.
      */
     public void callToCustomer() {
-        String trans_by_mobile = requestsData.trans_by_mobile;
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + trans_by_mobile));
+        intent.setData(Uri.parse("tel:" + requestsData.trans_by_mobile));
         startActivity(intent);
     }
 

@@ -481,7 +481,6 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         // A fresh list is filled on each open, so the adapter never holds a field that
         // getResultBack later replaces.
         ArrayList<VehicleLists> vehicleLists = new ArrayList<>();
-        vehicleLists.clear();
         if (inputType == 1) {
             tvTitle.setText("Select Vehicle Type");
             vehicleLists.addAll(vehicleTypeLists);
@@ -823,7 +822,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                         if (resultCode == RESULT_OK && data != null) {
                             docPaths = new ArrayList<>();
                             // Only the first path is used, matching the limit of one attachment.
-                            docPaths.addAll(data.<String>getStringArrayListExtra("SELECTED_DOCS"));
+                            docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
                             Log.e("Selected Files", new Gson().toJson(docPaths));
                             if (fileType == 1) {
                                 uploadDrivingLisenceFile = new File(docPaths.get(0));
@@ -857,13 +856,12 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         String[] pdfExtensions = {".pdf"};
         String[] docExtensions = {".doc", ".docx"};
 
-        int maxCount = MAX_ATTACHMENT_COUNT;
-        if ((docPaths.size()) == MAX_ATTACHMENT_COUNT) {
+        if (docPaths.size() == MAX_ATTACHMENT_COUNT) {
             Toast.makeText(this, "Cannot select more than " + MAX_ATTACHMENT_COUNT + " items", Toast.LENGTH_SHORT).show();
         } else {
 
-            // maxCount is one, so each pick yields a single document.
-            FilePickerBuilder.getInstance().setMaxCount(maxCount)
+            // MAX_ATTACHMENT_COUNT is one, so each pick yields a single document.
+            FilePickerBuilder.getInstance().setMaxCount(MAX_ATTACHMENT_COUNT)
                     .setSelectedFiles(docPaths)
                     .setActivityTheme(R.style.FilePickerTheme)
                     .setActivityTitle("Please select doc")

@@ -178,7 +178,6 @@ public class Map_Near_By_Request_Fragment extends Fragment implements ActivityCa
     //---------------MapSetUp-------------------//
     public void mapSetup(Location location) {
         final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latLng, 18);
         googleMap.animateCamera(center);
         getRequestWSCalled();

@@ -334,17 +334,14 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
     @Override
     public void getResultBack(JSONObject jsonObject, int requestType) throws JSONException {
         if (requestType == getProfile) {
-            boolean transportTypeBoolean;
             String transport_type = jsonObject.getString("trans_type");
             if (transport_type.equals("1")) {
-                transportTypeBoolean = false;
-                transportType = transportTypeBoolean;
+                transportType = false;
                 relayRadios.setVisibility(View.GONE);
                 linearDriver.setVisibility(View.GONE);
                 linearCustomer.setVisibility(View.VISIBLE);
             } else {
-                transportTypeBoolean = true;
-                transportType = transportTypeBoolean;
+                transportType = true;
                 relayRadios.setVisibility(View.VISIBLE);
                 linearDriver.setVisibility(View.VISIBLE);
                 linearCustomer.setVisibility(View.GONE);
@@ -419,8 +416,7 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
             }
 
         } else if (requestType == getAllArrays) {
-            Type listType;
-            listType = new TypeToken<ArrayList<VehicleLists>>() {
+            Type listType = new TypeToken<ArrayList<VehicleLists>>() {
             }.getType();
             vehicleTypeLists = new Gson().fromJson(jsonObject.getString("vehicle_type_arry"), listType);
             vehicleSizeLists = new Gson().fromJson(jsonObject.getString("vehicle_size_arry"), listType);
@@ -551,7 +547,6 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
         TextView tvNoRecords = selectDropDownDialog.findViewById(R.id.tvNoRecords);
         TextView tvTitle = selectDropDownDialog.findViewById(R.id.tvTitle);
         ArrayList<VehicleLists> vehicleLists = new ArrayList<VehicleLists>();
-        vehicleLists.clear();
 
         if (inputType == 1) {
             tvTitle.setText("Select Vehicle Type");
@@ -623,8 +618,7 @@ public class ProfileFragment extends Fragment implements ActivityCallbackInterfa
     private boolean isPermissionAllow() {
         int write = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int camera = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-        boolean isStoragePermission;
-        isStoragePermission = write == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED;
+        boolean isStoragePermission = write == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED;
         Log.e("Permission Allow Flag", "" + isStoragePermission);
         return isStoragePermission;
     }
