@@ -139,7 +139,7 @@ public class Home_Screen extends AppCompatActivity implements MainFragmentDrawer
 
         // Will hold menu items
         drawerFragment = (MainFragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
         drawerFragment.setGetAdapterListener(getAdapterListener);
 

@@ -149,7 +149,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
 
         upload_pick_photo = new Upload_Pick_Photo(context, activity, universalCode, activityUploadFileInterface);
 
-        ivProfile = (ImageView) findViewById(R.id.ivProfile);
+        ivProfile = findViewById(R.id.ivProfile);
         ivProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,12 +161,12 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        relayRadios = (RelativeLayout) findViewById(R.id.relayRadios);
+        relayRadios = findViewById(R.id.relayRadios);
 
-        linearDriver = (LinearLayout) findViewById(R.id.linearDriver);
-        linearCustomer = (LinearLayout) findViewById(R.id.linearCustomer);
+        linearDriver = findViewById(R.id.linearDriver);
+        linearCustomer = findViewById(R.id.linearCustomer);
 
-        tvAcceptTermsCondition = (TextView) findViewById(R.id.tvAcceptTermsCondition);
+        tvAcceptTermsCondition = findViewById(R.id.tvAcceptTermsCondition);
         tvAcceptTermsCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,12 +182,12 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         loadCheckBox();
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        rbVOwner = (RadioButton) findViewById(R.id.rbVOwner);
-        rbVDriver = (RadioButton) findViewById(R.id.rbVDriver);
+        rbVOwner = findViewById(R.id.rbVOwner);
+        rbVDriver = findViewById(R.id.rbVDriver);
         rbVOwner.setTypeface(tf);
         rbVDriver.setTypeface(tf);
 
-        btnDriver = (Button) findViewById(R.id.btnDriver);
+        btnDriver = findViewById(R.id.btnDriver);
         btnDriver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        btnCustomer = (Button) findViewById(R.id.btnCustomer);
+        btnCustomer = findViewById(R.id.btnCustomer);
         btnCustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         // Applied once so the driver form is shown at start.
         changeButtonBackground();
 
-        btnSignUp = (Button) findViewById(R.id.btnSignUp);
+        btnSignUp = findViewById(R.id.btnSignUp);
         btnSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,12 +303,12 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
 
 
 
-        etFullName = (EditText) findViewById(R.id.etFullName);
-        etEmail = (EditText) findViewById(R.id.etEmail);
+        etFullName = findViewById(R.id.etFullName);
+        etEmail = findViewById(R.id.etEmail);
 
-        etMobile = (EditText) findViewById(R.id.etMobile);
+        etMobile = findViewById(R.id.etMobile);
 
-        etCity = (EditText) findViewById(R.id.etCity);
+        etCity = findViewById(R.id.etCity);
         etCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,11 +316,11 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
+        etAddress = findViewById(R.id.etAddress);
+        etPassword = findViewById(R.id.etPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
 
-        etVehicleType = (EditText) findViewById(R.id.etVehicleType);
+        etVehicleType = findViewById(R.id.etVehicleType);
         etVehicleType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etVehicleSize = (EditText) findViewById(R.id.etVehicleSize);
+        etVehicleSize = findViewById(R.id.etVehicleSize);
         etVehicleSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etIndividualDriver = (EditText) findViewById(R.id.etIndividualDriver);
+        etIndividualDriver = findViewById(R.id.etIndividualDriver);
         etIndividualDriver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,7 +348,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etDrivingLicence = (EditText) findViewById(R.id.etDrivingLicence);
+        etDrivingLicence = findViewById(R.id.etDrivingLicence);
         etDrivingLicence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etRCBook = (EditText) findViewById(R.id.etRCBook);
+        etRCBook = findViewById(R.id.etRCBook);
         etRCBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,11 +368,11 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etVehicleDetails = (EditText) findViewById(R.id.etVehicleDetails);
-        etCompanyName = (EditText) findViewById(R.id.etCompanyName);
+        etVehicleDetails = findViewById(R.id.etVehicleDetails);
+        etCompanyName = findViewById(R.id.etCompanyName);
 
 
-        etMaterialType = (EditText) findViewById(R.id.etMaterialType);
+        etMaterialType = findViewById(R.id.etMaterialType);
         etMaterialType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etPackingType = (EditText) findViewById(R.id.etPackingType);
+        etPackingType = findViewById(R.id.etPackingType);
         etPackingType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etIdProof = (EditText) findViewById(R.id.etIdProof);
+        etIdProof = findViewById(R.id.etIdProof);
         etIdProof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,7 +399,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etCompanyDocument = (EditText) findViewById(R.id.etCompanyDocument);
+        etCompanyDocument = findViewById(R.id.etCompanyDocument);
         etCompanyDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        etMapLocation = (EditText) findViewById(R.id.etMapLocation);
+        etMapLocation = findViewById(R.id.etMapLocation);
         etMapLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -451,9 +451,9 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         selectDropDownDialog.setContentView(R.layout.home_cat_dialog);
         selectDropDownDialog.setCancelable(true);
 
-        ListView lvLocations = (ListView) selectDropDownDialog.findViewById(R.id.lvLocations);
-        TextView tvNoRecords = (TextView) selectDropDownDialog.findViewById(R.id.tvNoRecords);
-        TextView tvTitle = (TextView) selectDropDownDialog.findViewById(R.id.tvTitle);
+        ListView lvLocations = selectDropDownDialog.findViewById(R.id.lvLocations);
+        TextView tvNoRecords = selectDropDownDialog.findViewById(R.id.tvNoRecords);
+        TextView tvTitle = selectDropDownDialog.findViewById(R.id.tvTitle);
         tvTitle.setText("Select Driver Type");
 
         lvLocations.setAdapter(new DriverTypeListAdapter(IndividualLists));
@@ -474,9 +474,9 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         selectDropDownDialog.setContentView(R.layout.home_cat_dialog);
         selectDropDownDialog.setCancelable(true);
 
-        ListView lvLocations = (ListView) selectDropDownDialog.findViewById(R.id.lvLocations);
-        TextView tvNoRecords = (TextView) selectDropDownDialog.findViewById(R.id.tvNoRecords);
-        TextView tvTitle = (TextView) selectDropDownDialog.findViewById(R.id.tvTitle);
+        ListView lvLocations = selectDropDownDialog.findViewById(R.id.lvLocations);
+        TextView tvNoRecords = selectDropDownDialog.findViewById(R.id.tvNoRecords);
+        TextView tvTitle = selectDropDownDialog.findViewById(R.id.tvTitle);
 
         // A fresh list is filled on each open, so the adapter never holds a field that
         // getResultBack later replaces.
@@ -561,10 +561,10 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         cityLists.clear();
         cityLists.addAll(originalCityLists);
 
-        ListView lvLocations = (ListView) selectDropDownDialog.findViewById(R.id.lvLocations);
-        TextView tvNoRecords = (TextView) selectDropDownDialog.findViewById(R.id.tvNoRecords);
-        TextView tvTitle = (TextView) selectDropDownDialog.findViewById(R.id.tvTitle);
-        final EditText etSearch = (EditText) selectDropDownDialog.findViewById(R.id.etSearch);
+        ListView lvLocations = selectDropDownDialog.findViewById(R.id.lvLocations);
+        TextView tvNoRecords = selectDropDownDialog.findViewById(R.id.tvNoRecords);
+        TextView tvTitle = selectDropDownDialog.findViewById(R.id.tvTitle);
+        final EditText etSearch = selectDropDownDialog.findViewById(R.id.etSearch);
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -753,7 +753,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         editProfileDialog.setCancelable(false);
         changeStatusBarColor(context, editProfileDialog);
 
-        Button btnCancel = (Button) editProfileDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = editProfileDialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -761,7 +761,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        Button btnChangePhoto = (Button) editProfileDialog.findViewById(R.id.btnChangePhoto);
+        Button btnChangePhoto = editProfileDialog.findViewById(R.id.btnChangePhoto);
         btnChangePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -771,7 +771,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             }
         });
 
-        Button btnTakePhoto = (Button) editProfileDialog.findViewById(R.id.btnTakePhoto);
+        Button btnTakePhoto = editProfileDialog.findViewById(R.id.btnTakePhoto);
         btnTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -922,7 +922,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.category_item, null);
                 holder = new ViewHolder();
-                holder.tvLocation = (TextView) convertView.findViewById(R.id.tvLocation);
+                holder.tvLocation = convertView.findViewById(R.id.tvLocation);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -984,7 +984,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.category_item, null);
                 holder = new ViewHolder();
-                holder.tvLocation = (TextView) convertView.findViewById(R.id.tvLocation);
+                holder.tvLocation = convertView.findViewById(R.id.tvLocation);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -1055,7 +1055,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.category_item, null);
                 holder = new ViewHolder();
-                holder.tvLocation = (TextView) convertView.findViewById(R.id.tvLocation);
+                holder.tvLocation = convertView.findViewById(R.id.tvLocation);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -1142,7 +1142,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
             noInternetConnectionDialog.setContentView(R.layout.no_internet_dialog);
             noInternetConnectionDialog.setCancelable(false);
 
-            Button btnRetry = (Button) noInternetConnectionDialog.findViewById(R.id.btnRetry);
+            Button btnRetry = noInternetConnectionDialog.findViewById(R.id.btnRetry);
             btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -52,8 +52,8 @@ public class My_Match_Requests_Fragment extends Fragment implements ActivityCall
         activityCallback = this;
         sessionData = new SessionData(context);
         universalCode = new UniversalCode(context);
-        lvRequests = (ListView) parentView.findViewById(R.id.lvRequests);
-        tvNoData = (TextView) parentView.findViewById(R.id.tvNoData);
+        lvRequests = parentView.findViewById(R.id.lvRequests);
+        tvNoData = parentView.findViewById(R.id.tvNoData);
         // Runs each time the view is created, so returning to this fragment always reloads the
         // list.
         getRequestWSCalled();
@@ -141,9 +141,9 @@ public class My_Match_Requests_Fragment extends Fragment implements ActivityCall
             if (view == null) {
                 view = inflater.inflate(R.layout.request_list_item, null);
                 holder = new ViewHolder();
-                holder.reqDate = (TextView) view.findViewById(R.id.reqDate);
-                holder.tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-                holder.tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+                holder.reqDate = view.findViewById(R.id.reqDate);
+                holder.tvLocation = view.findViewById(R.id.tvLocation);
+                holder.tvDescription = view.findViewById(R.id.tvDescription);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

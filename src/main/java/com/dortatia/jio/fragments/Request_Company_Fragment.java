@@ -60,9 +60,9 @@ public class Request_Company_Fragment extends Fragment implements ActivityCallba
         sessionData = new SessionData(context);
         universalCode = new UniversalCode(context);
 
-        lvRequests = (ListView) parentView.findViewById(R.id.lvRequests);
-        tvNoData = (TextView) parentView.findViewById(R.id.tvNoData);
-        putRequest = (FloatingActionButton) parentView.findViewById(R.id.putRequest);
+        lvRequests = parentView.findViewById(R.id.lvRequests);
+        tvNoData = parentView.findViewById(R.id.tvNoData);
+        putRequest = parentView.findViewById(R.id.putRequest);
 
         putRequest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,9 +117,9 @@ public class Request_Company_Fragment extends Fragment implements ActivityCallba
                 convertView = inflater.inflate(R.layout.request_list_item, null);
                 holder = new ViewHolder();
 
-                holder.reqDate = (TextView) convertView.findViewById(R.id.reqDate);
-                holder.tvLocation = (TextView) convertView.findViewById(R.id.tvLocation);
-                holder.tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
+                holder.reqDate = convertView.findViewById(R.id.reqDate);
+                holder.tvLocation = convertView.findViewById(R.id.tvLocation);
+                holder.tvDescription = convertView.findViewById(R.id.tvDescription);
 
                 convertView.setTag(holder);
             } else {

@@ -29,7 +29,7 @@ public class Settings_Fragment extends Fragment {
         parentView = inflater.inflate(R.layout.fragment_settings, container, false);
         context = getActivity();
 
-        tvPrivacyPolicy = (TextView) parentView.findViewById(R.id.tvPrivacyPolicy);
+        tvPrivacyPolicy = parentView.findViewById(R.id.tvPrivacyPolicy);
         tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class Settings_Fragment extends Fragment {
                 getActivity().finish();
             }
         });
-        tvTermsCondition = (TextView) parentView.findViewById(R.id.tvTermsCondition);
+        tvTermsCondition = parentView.findViewById(R.id.tvTermsCondition);
         tvTermsCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
