@@ -896,7 +896,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
 
         public DriverTypeListAdapter(ArrayList<String> name) {
             this.name = name;
-            inflater = (LayoutInflater.from(context));
+            inflater = LayoutInflater.from(context);
         }
 
 
@@ -958,7 +958,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
 
         public VehicleTypeListAdapter(ArrayList<VehicleLists> name) {
             this.name = name;
-            inflater = (LayoutInflater.from(context));
+            inflater = LayoutInflater.from(context);
         }
 
 
@@ -1029,7 +1029,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
 
         public CityListAdapter(ArrayList<CityLists> name) {
             this.name = name;
-            inflater = (LayoutInflater.from(context));
+            inflater = LayoutInflater.from(context);
         }
 
 

@@ -44,7 +44,7 @@ public class My_Match_Requests_Fragment extends Fragment implements ActivityCall
     private ListView lvRequests;
     private TextView tvNoData;
 
-    //1-----------OnCreateView------------------//
+    //-----------OnCreateView------------------//
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_my_match_requests, container, false);
@@ -97,7 +97,7 @@ public class My_Match_Requests_Fragment extends Fragment implements ActivityCall
         }   //end if
     }   //end method
 
-//2----------Adapter---------------//
+//----------Adapter---------------//
 
     private class RequestListsAdapter extends BaseAdapter {
 
