@@ -252,7 +252,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                         } else if (!isAcceptTermsCondition) {
                             universalCode.single_button_dialog(context, "Please accept terms & conditions", "OK");
                         } else {
-                            callSingUpWS();
+                            callSignUpWS();
                         }
                     }
                 } else {
@@ -294,7 +294,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                         } else if (!isAcceptTermsCondition) {
                             universalCode.single_button_dialog(context, "Please accept terms & conditions", "OK");
                         } else {
-                            callSingUpWS();
+                            callSignUpWS();
                         }
                     }
                 }
@@ -437,7 +437,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
      * This endpoint is shared with the list fetch. The upload helper tags its response as
      * signUpWS.
      */
-    public void callSingUpWS() {
+    public void callSignUpWS() {
         String strURL = App_Constants.WS_URL + "ser_login_registration/get_register";
         WS_Upload_File ws_upload_file = new WS_Upload_File(context, strURL);
         ws_upload_file.callUploadFileWS(activityCallback);
@@ -1126,7 +1126,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
         public void callUploadFileWS(ActivityCallbackInterface activityCallbackInterface) {
             this.activityCallbackInterface = activityCallbackInterface;
             if (universalCode.checkInternet()) {
-                new uploadAccredeationsWS().execute();
+                new uploadFilesWS().execute();
             } else {
                 // The progress dialog is dismissed before the offline dialog is shown. Retry
                 // builds a new progress dialog.
@@ -1153,7 +1153,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
                         // showProgressDialog replaces the field, so onPostExecute dismisses the
                         // dialog from the latest attempt.
                         showProgressDialog(context);
-                        new uploadAccredeationsWS().execute();
+                        new uploadFilesWS().execute();
                     }
                 }
             });
@@ -1166,7 +1166,7 @@ public class Sign_Up_Screen extends AppCompatActivity implements ActivityCallbac
          * Builds the multipart on the main thread, posts it in the background, then hands the
          * parsed JSON back to the activity as the sign-up result.
          */
-        public class uploadAccredeationsWS extends AsyncTask<Void, Void, Void> {
+        public class uploadFilesWS extends AsyncTask<Void, Void, Void> {
 
             private HttpEntity resEntity;
 
